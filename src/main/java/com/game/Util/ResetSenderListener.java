@@ -1,0 +1,19 @@
+package com.game.Util;
+
+final class ResetSenderListener implements SdkHttpListener {
+    final SdkHttpListener listener;
+
+    ResetSenderListener(SdkHttpListener paramSdkHttpListener) {
+        listener = paramSdkHttpListener;
+    }
+
+    public final void onError() {
+        listener.onError();
+        SdkServerUtil.sender = null;
+    }
+
+    public final void onResponse(String paramString) {
+        listener.onResponse(paramString);
+        SdkServerUtil.sender = null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.zensatra.unitesdk.common;
+
+import android.os.Build;
+
+import com.zensatra.unitesdk.JZHttp.AsyncHttpClient;
+import com.zensatra.unitesdk.JZHttp.ResponseHandler;
+import com.zensatra.unitesdk.core.JZThirdHelper;
+import com.zensatra.unitesdk.utils.JZStoreToken;
+import com.zensatra.unitesdk.utils.Util;
+
+import java.util.Map;
+
+/**
+ * jzyx http request client
+ *
+ */
+public class JZHttpService {
+
+    private static final String BASE_URL = "https://api.sdk.example/api/";
+
+    private static AsyncHttpClient client;
+
+    /**
+     * 获取client
+     *
+     * @return
+     */
+    public static AsyncHttpClient initHttpClient() {
+        if (client == null) {
+            client = new AsyncHttpClient();
+        }
+        return client;
+    }
+
+
+    public static void get(String url, Map<String, String> map, ResponseHandler handler) {
+        initHttpClient();
+        String result = "";
+        try {
+            if (map == null) {
+                result = getOauth(url);
+            } else {
+                result = getOauth(url) + "?" + Util.generateGetString(map);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        JZStoreToken jzStoreToken = new JZStoreToken(JZThirdHelper.getInstance().getContext());
+        if (Util.isNotBlank(jzStoreToken.getToken())) {
+            client.addHeader("token", jzStoreToken.getToken());
+           Util.logD("请求携带token");
+        }
+        Util.logD("请求的url:"+result);
+        client.get(result, handler);
+    }
+
+    public static void post(String url, Map<String, String> map, ResponseHandler handler) {
+        initHttpClient();
+        JZStoreToken jzStoreToken = new JZStoreToken(JZThirdHelper.getInstance().getContext());
+        if (Util.isNotBlank(jzStoreToken.getToken())) {
+            client.addHeader("token", jzStoreToken.getToken());
+            Util.logD("请求携带token");
+        }
+
+        client.post(getOauth(url), map, handler);
+
+    }
+
+    // Android 6.0及以下改用http
+    private static String getOauth(String url) {
+        url = BASE_URL + url;
+        if(Build.VERSION.SDK_INT<=23){
+            url= url.replace("https://","http://");
+        }
+        return url;
+    }
+
+}
