@@ -149,6 +149,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         JZSDKUtil.initSDK();
         FacebookUtil.init(this);
         AIHelpSupport.init(this, "YOUR_AIHELP_APP_KEY", "YOUR_AIHELP_DOMAIN", "YOUR_AIHELP_APP_ID");
+        BuglyUtil.init(this);
     }
 
     /**

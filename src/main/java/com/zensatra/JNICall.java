@@ -85,7 +85,7 @@ public class JNICall {
 
     public static void localNotificate(int time, int id, String msg) {
 
-        AppActivity.localNotificate(time, id, msg);
+        AppActivity.localNotificate(id, time, msg);
     }
 
     public static void cancelLocalNotificate(int id) {

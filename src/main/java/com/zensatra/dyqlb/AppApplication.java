@@ -6,6 +6,7 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.bun.miitmdid.core.JLibrary;
+import com.zensatra.EventAnalytics;
 import com.three.MiitHelper;
 
 import java.util.Map;
@@ -31,6 +32,7 @@ public class AppApplication  extends Application {
 
         // getInstance() returns null until this assignment runs.
         app = this;
+        EventAnalytics.init(this);
 
         // All callbacks are empty, so conversion and attribution results are received but not
         // used.

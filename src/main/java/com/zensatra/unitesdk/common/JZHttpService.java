@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class JZHttpService {
 
-    private static final String BASE_URL = "https://api.sdk.example/api/";
+    private static final String BASE_URL = System.getProperty("jzyx.sdk.baseUrl", "https://api.sdk.example/api/");
 
     private static AsyncHttpClient client;
 

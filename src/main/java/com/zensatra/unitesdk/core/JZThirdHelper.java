@@ -58,6 +58,8 @@ public class JZThirdHelper {
     private OnResultListener rechargeResultListener;
     private OnResultListener loginResultListener;
     private OnResultListener logoutResultListener;
+    private OnPayResultListener payResultListener;
+    private OrderInfo rechargeOrderInfo;
     private GoogleBillingUtil googleBillingUtil;
 
     private OrderInfo compensateOrderInfo = null;
@@ -119,6 +121,18 @@ public class JZThirdHelper {
         googleBillingUtil = GoogleBillingUtil.getInstance().addOnGoogleBillingListener(context,new OnMyGoogleBillingListener()).build(context);
 
 
+    }
+
+    /**
+     * 初始化google pay，结果交给支付回调的onInitResult
+     */
+    public void initGooglePay(List<String> skuList) {
+        initGooglePay(skuList, new OnResultListener() {
+            @Override
+            public void onResult(Constants action, String msg) {
+                payResultListener.onInitResult(action, msg);
+            }
+        });
     }
 
     public void login(OnResultListener loginResultListener) {
@@ -248,6 +262,7 @@ public class JZThirdHelper {
         orderInfo.setCpOrder(map.get("cp_order"));
         orderInfo.setExt_params(map.get("ext_params"));
         orderInfo.setSource("google");
+        rechargeOrderInfo = orderInfo;
         this.rechargeResultListener = rechargeResultListener;
         if (Util.isBlank(map.get("title")) || Util.isBlank(map.get("amount")) || Util.isBlank(map.get("cp_order"))) {
             Util.logD("recharge-缺少参数 title amount cp_order");
@@ -268,6 +283,18 @@ public class JZThirdHelper {
         Util.logD("recharge-开始支付");
         jzGooglePayProxy.checkInApp(context, orderInfo);
 
+    }
+
+    /**
+     * 充值接口，结果交给支付回调的onResult
+     */
+    public void recharge(Map<String, String> map) {
+        recharge(map, new OnResultListener() {
+            @Override
+            public void onResult(Constants action, String msg) {
+                payResultListener.onResult(action, msg, rechargeOrderInfo);
+            }
+        });
     }
 
     //设置方向
@@ -486,6 +513,9 @@ public class JZThirdHelper {
 
     public void setLogoutResultListener(OnResultListener logoutResultListener) {
         this.logoutResultListener = logoutResultListener;
+    }
+    public void setPayResultListener(OnPayResultListener payResultListener) {
+        this.payResultListener = payResultListener;
     }
     public OnResultListener getInitGooglePayResultListener() {
         return initGooglePayResultListener;

@@ -7,5 +7,7 @@ import com.zensatra.unitesdk.common.OrderInfo;
  * 充值回调定义
  */
 public interface OnPayResultListener {
+    void onInitResult(Constants action, String msg);
+
     void onResult(Constants action, String errmsg, OrderInfo orderInfo);
 }
