@@ -104,4 +104,18 @@ public class ThirdPartyLoginTest {
         assertEquals(guestId, JZUser.getUserId());
         TestSupport.awaitScript(LoginTest.loginSuccess());
     }
+
+    @Test
+    public void sdkCallersFacebookBindBindsTheGuest() {
+        AppActivity game = TestSupport.launch();
+        LoginTest.guest(game);
+        String guestId = JZUser.getUserId();
+        JZThirdHelper sdk = JZThirdHelper.getInstance();
+        sdk.guestBindWithType("facebook", sdk.getLoginResultListener());
+        assertEquals(CallbackManager.LOGIN_REQUEST_CODE, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        sdk.onActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("user_id", "f" + System.nanoTime()).putExtra("token", "fb-token"));
+        TestSupport.idleUntil(() -> "facebook".equals(JZUser.getType()));
+        assertEquals(guestId, JZUser.getUserId());
+    }
 }

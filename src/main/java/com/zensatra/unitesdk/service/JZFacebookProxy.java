@@ -80,7 +80,7 @@ public class JZFacebookProxy {
                         String lastName = object.optString("last_name");
                         JZLoginService service = new JZLoginService();
 
-                        if (!"bind".equals(opType)) {
+                        if (!"bind".equals(opType) && !"quickBind".equals(opType)) {
                             service.facebookLogin(null, fbId, firstName, lastName);
                         } else {
                             service.facebookBind(null, fbId, firstName, lastName);
