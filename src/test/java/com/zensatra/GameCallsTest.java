@@ -1,0 +1,121 @@
+package com.zensatra;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameCallsTest {
+
+    @Test
+    public void localNotificationIsSetUnderItsIdAndCancelled() {
+        AppActivity game = TestSupport.launch();
+        ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
+        long now = System.currentTimeMillis();
+        JNICall.localNotificate(60, 7, "Energy is full");
+        JNICall.localNotificate(120, 8, "Daily reward");
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        long delay = alarm.getTriggerAtMs() - now;
+        assertTrue(delay >= 60_000L && delay <= System.currentTimeMillis() - now + 60_000L);
+        ShadowPendingIntent pending = shadowOf(alarm.operation);
+        assertTrue(pending.isBroadcast());
+        assertEquals(7, pending.getRequestCode());
+        Intent intent = pending.getSavedIntent();
+        assertEquals(ActionBroadCast.class.getName(), intent.getComponent().getClassName());
+        assertEquals(7, intent.getIntExtra("tid", -1));
+        assertEquals("Energy is full", intent.getStringExtra("msg"));
+
+        JNICall.cancelLocalNotificate(7);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(8, shadowOf(alarms.peekNextScheduledAlarm().operation).getRequestCode());
+
+        assertTrue(JNICall.isNotificationEnabled());
+        shadowOf(game.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        assertFalse(JNICall.isNotificationEnabled());
+        JNICall.locateNotificationSetting();
+        Intent settings = shadowOf(game).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(game.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    private static VideoView videoOn(AppActivity game) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        return (VideoView) layout.getChildAt(0);
+    }
+
+    @Test
+    public void logoVideoEndsByItselfOrWhenFinishedAndVoicePlays() {
+        AppActivity game = TestSupport.launch();
+        String logo = "file:///sdcard/logo.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(logo)), new MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        JNICall.playVideo(logo);
+        VideoView video = videoOn(game);
+        assertFalse(JNICall.isLogoEnd());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        TestSupport.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(JNICall.isLogoEnd());
+        assertNull(video.getParent());
+
+        JNICall.playVideo(logo);
+        video = videoOn(game);
+        assertFalse(JNICall.isLogoEnd());
+        JNICall.finishVideo();
+        TestSupport.idle();
+        assertTrue(JNICall.isLogoEnd());
+        assertNull(video.getParent());
+
+        DataSource voice = DataSource.toDataSource(game, Uri.parse("file:///sdcard/voice.amr"));
+        ShadowMediaPlayer.addMediaInfo(voice, new MediaInfo(1000, 0));
+        AppActivity.playVoice("file:///sdcard/voice.amr");
+        TestSupport.idle();
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(voice, player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void openUrlOpensTheBrowser() {
+        AppActivity game = TestSupport.launch();
+        JNICall.openURL("https://example.com/news?id=1", true);
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://example.com/news?id=1"), browser.getData());
+    }
+}
