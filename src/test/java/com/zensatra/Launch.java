@@ -25,17 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric hosts the app as Android would. It starts the SDK server stand-in, launches the
  * manifest's launcher activity under its Application, prints the log and the views on screen, and writes
- * target/launch.png. Run with: mvn -B -ntp test -Dtest=Launch
+ * target/launch.png. Run with: mvn -B -ntp test -Dtest=Launch -Drobolectric.logging=stdout
+ * (the property also prints the log of the Application's start, which comes before this method).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-    static {
-        ShadowLog.stream = System.out;
-    }
 
     @Test
     public void launch() throws Exception {
+        ShadowLog.stream = System.out;
         SdkServer server = SdkServer.start();
         System.out.println("SDK server stand-in at " + server.baseUrl());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
