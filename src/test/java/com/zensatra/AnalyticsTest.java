@@ -11,7 +11,6 @@ import com.appsflyer.AppsFlyerProperties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,14 +31,6 @@ public class AnalyticsTest {
             events.add(event);
             super.trackEvent(event);
         }
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     private static String values(String... keysAndValues) {
@@ -80,7 +71,7 @@ public class AnalyticsTest {
                 AFInAppEventParameterName.CONTENT_ID, "sku1", AFInAppEventParameterName.CURRENCY, "USD");
         String custom = values(AFInAppEventParameterName.REVENUE, "4.99", AFInAppEventParameterName.CONTENT_TYPE, "gem",
                 AFInAppEventParameterName.CURRENCY, "USD");
-        assertTrue(logs("AppsFlyer").containsAll(List.of("level " + values("level", "5"),
+        assertTrue(TestSupport.logs("AppsFlyer").containsAll(List.of("level " + values("level", "5"),
                 AFInAppEventType.PURCHASE + " " + paid, "cancel_purchase " + paid, "gem_bought " + custom)));
 
         JNICall.setAppsFlyerCustomerUserID("u-42");
@@ -104,15 +95,15 @@ public class AnalyticsTest {
             JNICall.appsFlyerSetTrackEnabled(true);
         }
         assertFalse(AppsFlyerLib.getInstance().isStopped());
-        assertEquals(1, logs("AppsFlyer").stream().filter(m -> m.equals("stopped")).count());
-        assertFalse(logs("AppsFlyer").stream().anyMatch(m -> m.startsWith("muted")));
+        assertEquals(1, TestSupport.logs("AppsFlyer").stream().filter(m -> m.equals("stopped")).count());
+        assertFalse(TestSupport.logs("AppsFlyer").stream().anyMatch(m -> m.startsWith("muted")));
 
         JNICall.FB_logAchieveLevelEvent("5");
         JNICall.FB_logCompleteRegistrationEvent("google");
         JNICall.FB_logCompleteTutorialEvent("intro", "t1", true);
         JNICall.FB_logInitiateCheckoutEvent("gem", "sku1", "USD", true, 3);
         JNICall.FB_logPurchase(10, "CNY", "sku1");
-        List<String> facebook = logs("AppEventsLogger");
+        List<String> facebook = TestSupport.logs("AppEventsLogger");
         assertEquals("fb_mobile_level_achieved Bundle[{fb_level=5}]", facebook.get(0));
         assertEquals("fb_mobile_complete_registration Bundle[{fb_registration_method=google}]", facebook.get(1));
         assertTrue(facebook.get(2).startsWith("fb_mobile_tutorial_completion ") && facebook.get(2).contains("fb_success=1")
@@ -122,6 +113,6 @@ public class AnalyticsTest {
         assertTrue(facebook.get(4).startsWith("fb_mobile_purchase 10 CNY "));
 
         AppActivity.initAdTracking("td-account", "td-channel");
-        assertTrue(logs("TalkingDataAppCpa").contains("init appId=td-account channel=td-channel"));
+        assertTrue(TestSupport.logs("TalkingDataAppCpa").contains("init appId=td-account channel=td-channel"));
     }
 }

@@ -49,11 +49,16 @@ public final class TestSupport {
     /** Scripts handed to the JS engine so far. */
     public static List<String> scripts() {
         idle();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
-            scripts.add(item.msg);
+        return logs("Cocos2dxJavascriptJavaBridge");
+    }
+
+    /** Messages logged under the tag so far. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
         }
-        return scripts;
+        return messages;
     }
 
     /** Idles the main looper until the condition holds, while background work (HTTP, unzip) runs. */

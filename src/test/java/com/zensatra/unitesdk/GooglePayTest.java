@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -39,7 +38,7 @@ public class GooglePayTest {
     }
 
     private static long inits() {
-        return ShadowLog.getLogsForTag("initGooglePay").stream().filter(l -> "onInitResult: success".equals(l.msg)).count();
+        return Collections.frequency(TestSupport.logs("initGooglePay"), "onInitResult: success");
     }
 
     private static void initGooglePay() {
