@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameCallsTest {
 
     @Test
-    public void localNotificationIsSetUnderItsIdAndCancelled() {
+    public void localNotificationIsSetUnderItsIdAndCancelled() throws Exception {
         AppActivity game = TestSupport.launch();
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
         long now = System.currentTimeMillis();
@@ -50,6 +51,12 @@ public class GameCallsTest {
         assertEquals(ActionBroadCast.class.getName(), intent.getComponent().getClassName());
         assertEquals(7, intent.getIntExtra("tid", -1));
         assertEquals("Energy is full", intent.getStringExtra("msg"));
+        // The alarm fires: its broadcast posts the message under id 7.
+        alarm.operation.send();
+        TestSupport.idle();
+        ShadowNotificationManager notifications = shadowOf(game.getSystemService(NotificationManager.class));
+        assertEquals(1, notifications.size());
+        assertEquals("Energy is full", shadowOf(notifications.getNotification(7)).getContentText());
 
         JNICall.cancelLocalNotificate(7);
         assertEquals(1, alarms.getScheduledAlarms().size());

@@ -131,7 +131,9 @@ public class SdkServer {
     private String answer(String path, Map<String, String> p, String headerToken) {
         for (String name : ("appid " + REQUIRED.get(path)).split(" ")) {
             if (blank(p.get(name))) {
-                return fail("missing parameter: " + name);
+                // ems/send's callers read code 0 as "a code is on its way already", so its
+                // refusals carry -1.
+                return fail("ems/send".equals(path) ? -1 : 0, "missing parameter: " + name);
             }
         }
         String email = p.get("login_code");
@@ -306,7 +308,11 @@ public class SdkServer {
     }
 
     private static String fail(String msg) {
-        return new Gson().toJson(data("code", 0, "msg", msg, "data", data()));
+        return fail(0, msg);
+    }
+
+    private static String fail(int code, String msg) {
+        return new Gson().toJson(data("code", code, "msg", msg, "data", data()));
     }
 
     private static Map<String, Object> data(Object... pairs) {

@@ -87,7 +87,6 @@ public class AccountServiceTest {
         assertEquals("MODIFY_PASSWORD_FAIL old password wrong", call(l -> service.modifyPassword(l, a, "pw", "pw2")));
         assertEquals("REGIST_BIND_FAIL captcha invalid", call(l -> service.guestRegBindCommon(l, a, "pw", "123456")));
         assertEquals("GUEST_BIND_FAIL missing parameter: login_code", call(l -> service.geustBind(l, "", "pw")));
-        // ems/send's refusals (code 0) are read as "a code is on its way already".
-        ok("SMS_CODE_SENDING", "missing parameter: email", l -> service.smsEmailCodeSend(l, "", SMS_CODE_SEND_TYPE_REGIST));
+        ok("SMS_CODE_SEND_FAIL", "missing parameter: email", l -> service.smsEmailCodeSend(l, "", SMS_CODE_SEND_TYPE_REGIST));
     }
 }
