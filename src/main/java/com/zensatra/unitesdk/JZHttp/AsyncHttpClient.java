@@ -1,8 +1,6 @@
 package com.zensatra.unitesdk.JZHttp;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.zensatra.unitesdk.common.MainHandler;
 import com.zensatra.unitesdk.utils.Util;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +21,6 @@ public class AsyncHttpClient {
     private static final int TIMEOUT = 15000;
     private final Map<String, String> headers = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void addHeader(String name, String value) {
         headers.put(name, value);
@@ -43,14 +40,14 @@ public class AsyncHttpClient {
             public void run() {
                 try {
                     final String response = execute(url, body);
-                    mainHandler.post(new Runnable() {
+                    MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             handler.onSuccess(response);
                         }
                     });
                 } catch (final Exception e) {
-                    mainHandler.post(new Runnable() {
+                    MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             handler.onFailure(e);
