@@ -35,7 +35,7 @@ public class SdkServer {
         REQUIRED.put("ems/send", "email event");
         REQUIRED.put("ems/check", "email captcha event");
         REQUIRED.put("player/forgotPwd", "login_code captcha password");
-        REQUIRED.put("player/resetPwd", "old_password password");
+        REQUIRED.put("player/resetPwd", "login_code old_password password");
         REQUIRED.put("player/bindFormal", "login_code password");
         REQUIRED.put("player/bindRegister", "login_code password captcha device");
         REQUIRED.put("player/thirdLogin", "uid type");
@@ -226,6 +226,9 @@ public class SdkServer {
                 }
                 if (!p.get("old_password").equals(current.password)) {
                     return fail("old password wrong");
+                }
+                if (!email.equals(current.loginCode)) {
+                    return fail("account does not match");
                 }
                 current.password = p.get("password");
                 return ok("password changed", data());

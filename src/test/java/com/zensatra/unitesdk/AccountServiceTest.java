@@ -69,9 +69,13 @@ public class AccountServiceTest {
         ok("EMAIL_REGIST_SUCCESS", "\"login_code\":\"" + b, l -> service.emailRegister(l, b, "pw", server.lastCaptcha(b)));
 
         JNICall.sdkLogout();
+        // The logged-out user's token goes with no later request.
+        assertEquals("GUEST_BIND_FAIL token invalid", call(l -> service.geustBind(l, c, "pw")));
         guest(); // a new guest: the first one is a's account now
         ok("GUEST_BIND_SUCCESS", "\"login_code\":\"" + c, l -> service.geustBind(l, c, "pw"));
         ok("COMMON_LOGIN_SUCCESS", "login success", l -> service.commonLogin(l, c, "pw"));
+        // Passwords go in request bodies, never in a (logged) request address.
+        assertTrue(TestSupport.logs("jzyx_sdk").stream().noneMatch(m -> m.contains("password=")));
     }
 
     @Test

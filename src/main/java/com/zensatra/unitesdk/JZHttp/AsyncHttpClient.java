@@ -26,6 +26,10 @@ public class AsyncHttpClient {
         headers.put(name, value);
     }
 
+    public void removeHeader(String name) {
+        headers.remove(name);
+    }
+
     public void get(String url, ResponseHandler handler) {
         request(url, null, handler);
     }

@@ -36,10 +36,9 @@ public class GuestBindShowActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is inflated before super.onCreate, so before BaseActivity updates the locale
-        // and window size.
-        setContentView(getLayoutInflater().inflate(Util.getResourceId("jzyx_activity_guest_bind_show", "layout"), null));
+        // The layout is inflated after super.onCreate, so in the locale that BaseActivity sets.
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutInflater().inflate(Util.getResourceId("jzyx_activity_guest_bind_show", "layout"), null));
         Bundle bundle = getIntent().getExtras();
         // fromFlag stays null when it is not passed, and back then only closes this screen.
         if (bundle != null && bundle.containsKey("fromFlag")) {

@@ -74,6 +74,8 @@ public class WelcomeActivity extends BaseActivity {
         // Cancelling stops the timer from calling finish() after destruction.
         if (null != countTimer)
             countTimer.cancel();
+        if (context == this)
+            context = null;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.zensatra.unitesdk.common;
 
-import android.os.Build;
-
 import com.zensatra.unitesdk.JZHttp.AsyncHttpClient;
 import com.zensatra.unitesdk.JZHttp.ResponseHandler;
 import com.zensatra.unitesdk.core.JZThirdHelper;
@@ -49,6 +47,8 @@ public class JZHttpService {
         if (Util.isNotBlank(jzStoreToken.getToken())) {
             client.addHeader("token", jzStoreToken.getToken());
            Util.logD("请求携带token");
+        } else {
+            client.removeHeader("token");
         }
         Util.logD("请求的url:"+result);
         client.get(result, handler);
@@ -60,18 +60,16 @@ public class JZHttpService {
         if (Util.isNotBlank(jzStoreToken.getToken())) {
             client.addHeader("token", jzStoreToken.getToken());
             Util.logD("请求携带token");
+        } else {
+            client.removeHeader("token");
         }
 
         client.post(getOauth(url), map, handler);
 
     }
 
-    // Android 6.0及以下改用http
     private static String getOauth(String url) {
         url = BASE_URL + url;
-        if(Build.VERSION.SDK_INT<=23){
-            url= url.replace("https://","http://");
-        }
         return url;
     }
 

@@ -30,7 +30,9 @@ public class JZFacebookProxy {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        proxy.callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (proxy != null) {
+            proxy.callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public JZFacebookProxy(Activity activity) {

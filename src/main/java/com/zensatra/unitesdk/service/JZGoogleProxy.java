@@ -64,7 +64,7 @@ public class JZGoogleProxy {
      * 结果回调
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RC_SIGN_IN) {
+        if (requestCode == RC_SIGN_IN && proxy != null) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             proxy.handleSignInResult(result);
         }

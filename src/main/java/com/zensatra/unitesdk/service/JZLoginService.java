@@ -55,6 +55,7 @@ public class JZLoginService {
                 } else {
                     Util.logD("登录失败");
                     Util.showToast(data);
+                    loginListener.onResult(Constants.JZYX_ACTION_RET_LOGIN_FAIL, data);
                 }
             }
         }, accountId, googleName, "google");
@@ -101,6 +102,7 @@ public class JZLoginService {
                 } else {
                     Util.logD("登录失败");
                     Util.showToast(data);
+                    loginListener.onResult(Constants.JZYX_ACTION_RET_LOGIN_FAIL, data);
                 }
             }
         }, fbId, facebookName, "facebook");

@@ -180,11 +180,12 @@ public class JZService {
 	
 		Map<String,String> params = new HashMap<>();
 		params.put("appid", JZThirdHelper.getInstance().getAppId());
+		params.put("login_code", loginCode);
 		params.put("old_password", Util.getMd5(oldPassword));
 		params.put("password", Util.getMd5(newPassword));
 		params.put("sign",Util.sign(params));
 		
-		JZHttpService.get(MODIFY_PASSWORD, params, new JsonObjectResponseHandler() {
+		JZHttpService.post(MODIFY_PASSWORD, params, new JsonObjectResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -264,7 +265,7 @@ public class JZService {
 		params.put("device", Util.getUniqueId());
 		params.put("sign", Util.sign(params));
 		
-		JZHttpService.get(EMAIL_REGISTER, params, new JsonObjectResponseHandler() {
+		JZHttpService.post(EMAIL_REGISTER, params, new JsonObjectResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -305,7 +306,7 @@ public class JZService {
 		params.put("appid", JZThirdHelper.getInstance().getAppId());
 		params.put("sign", Util.sign(params));
 		
-		JZHttpService.get(RESET_PASSWORD, params, new JsonObjectResponseHandler() {
+		JZHttpService.post(RESET_PASSWORD, params, new JsonObjectResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -384,7 +385,7 @@ public class JZService {
 		params.put("password", Util.getMd5(password));
 		params.put("sign", Util.sign(params));
 		
-		JZHttpService.get(GUEST_BIND, params, new JsonObjectResponseHandler() {
+		JZHttpService.post(GUEST_BIND, params, new JsonObjectResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -426,7 +427,7 @@ public class JZService {
 		params.put("device", Util.getUniqueId());
 		params.put("sign", Util.sign(params));
 		
-		JZHttpService.get(COMMON_REGIST_BIND, params, new JsonObjectResponseHandler() {
+		JZHttpService.post(COMMON_REGIST_BIND, params, new JsonObjectResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -491,7 +492,7 @@ public class JZService {
 			
 			@Override
 			public void onFailure(Throwable error) {
-				listener.onResult(RequestResult.JZYX_ACTION_RET_REGIST_BIND_FAIL,
+				listener.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_FAIL,
 						Util.getText("jzyx_request_fail"));
 
 			}
@@ -533,7 +534,7 @@ public class JZService {
 			
 			@Override
 			public void onFailure(Throwable error) {
-				listener.onResult(RequestResult.JZYX_ACTION_RET_REGIST_BIND_FAIL,
+				listener.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_FAIL,
 						Util.getText("jzyx_request_fail"));
 
 			}
