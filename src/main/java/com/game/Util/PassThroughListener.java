@@ -14,5 +14,6 @@ final class PassThroughListener implements SdkHttpListener {
 
     public final void onResponse(String paramString) {
         listener.onResponse(paramString);
+        SdkServerUtil.sender = null;
     }
 }

@@ -278,7 +278,7 @@ public final class SdkServerUtil {
         try {
             String url = str2;
             if (!url.startsWith("http")) {
-                url = "http://" + url;
+                url = "https://" + url;
             }
             if (url.endsWith("/")) {
                 url = url.substring(0, url.length() - 1);

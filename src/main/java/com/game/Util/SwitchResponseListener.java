@@ -23,10 +23,11 @@ final class SwitchResponseListener implements SdkHttpListener {
         if (paramString.equals("off")) {
             SdkServerUtil.saveSwitchStatus("off");
             listener.onError();
-        }
-        if (paramString.equals("on")) {
+        } else if (paramString.equals("on")) {
             SdkServerUtil.saveSwitchStatus("on");
             SdkServerUtil.requestSignedOrder(context, SdkServerUtil.HashTableParameter, listener);
+        } else {
+            listener.onError();
         }
         SdkServerUtil.sender = null;
     }
