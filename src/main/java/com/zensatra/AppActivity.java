@@ -397,7 +397,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     
     /**
      * Each call creates its own player, prepared asynchronously, started in onPrepared and
-     * released when playback completes. A data source that cannot be set is ignored here.
+     * released when playback completes. A data source that cannot be set releases the player
+     * and nothing plays.
      */
     public static void playVoice(final String filename) {
     	s_instance.runOnUiThread(new Runnable() {
@@ -408,6 +409,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 			try {
 				mediaPlayer.setDataSource(s_instance, Uri.parse(filename));
 			} catch (Exception e) {
+				mediaPlayer.release();
+				return;
             }
             // 通过异步的方式装载媒体资源
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -667,6 +670,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
     @Override
     protected void onDestroy() {
+        if (!needReceiver && receiver != null) {
+            needReceiver = true;
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
     @Override

@@ -6,7 +6,6 @@
 package com.zensatra;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.adjust.sdk.Adjust;
@@ -50,10 +49,9 @@ public class EventAnalytics {
 	}
 
 	public static void logEventParams(String eventTokenId,String key1,String value1,String key2,String value2){
-		Bundle params1 = new Bundle();
-		params1.putString(key1,value1);
-		params1.putString(key2,value2);
 		AdjustEvent adjustEvent = new AdjustEvent(eventTokenId);
+		adjustEvent.addCallbackParameter(key1,value1);
+		adjustEvent.addCallbackParameter(key2,value2);
 		Adjust.trackEvent(adjustEvent);
 	}
 

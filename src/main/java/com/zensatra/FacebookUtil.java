@@ -41,26 +41,24 @@ public class FacebookUtil {
         logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, parameters);
     }
 
-    public static void logInitiateCheckoutEvent(String content, String contentId, String contentType, boolean paymentInfoAvailable, int totalPrice) {
+    public static void logInitiateCheckoutEvent(String contentType, String contentId, String currency, boolean paymentInfoAvailable, int numItems) {
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT, content);
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
-        // Each checkout counts one item priced in CNY; totalPrice is passed as the event's value
-        // to sum.
-        parameters.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, 1);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        // The checkout's item count and currency come from the caller; it passes no value to sum.
+        parameters.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, numItems);
         parameters.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, (paymentInfoAvailable ? 1 : 0));
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "CNY");
-        logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, totalPrice, parameters);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, parameters);
     }
 
     /**
-     * The price is a whole-number amount in CNY, so fractional prices cannot be passed.
+     * The price is a whole-number amount in the given currency code, so fractional prices cannot
+     * be passed.
      */
-    public static void logPurchase(int price, String content, String contentId) {
+    public static void logPurchase(int price, String currency, String contentId) {
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, content);
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentId);
-        logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance("CNY"), parameters);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency), parameters);
     }
 }

@@ -152,12 +152,13 @@ public class JNICall {
 
     /**
      * Arguments are reordered for EventAnalytics.logPurchase. Currency moves from last to second,
-     * and the fixed token is added at the end.
+     * the meta JSON goes in the item-name slot, the order id in the order-id slot, and the fixed
+     * token is added at the end.
      */
     public static void adjustPay(String price, String orderId, String metaJson,String currency) {
         String tk = "e9yaz6";
         Log.i("ADJUST", "adjustPay: ");
-        EventAnalytics.logPurchase(price, currency, orderId,metaJson,tk);
+        EventAnalytics.logPurchase(price, currency, metaJson,orderId,tk);
     }
 
     /**

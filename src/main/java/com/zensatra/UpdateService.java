@@ -77,6 +77,7 @@ public class UpdateService extends Service {
 		SharedPreferences.Editor e = prefs.edit();
 		e.putLong("lastdownloadID", this.lastDownloadID);
 		e.putString("lastFileName", tempFileName);
+		e.putString("lastLocalFile", localFile);
 		e.commit();
 		this.initObserver();
 	}
@@ -84,7 +85,8 @@ public class UpdateService extends Service {
 	private void initObserver() {// download progress observer
 		Log.d("cocos2d",
 				"====================================================>>initObersver");
-		// Only one polling thread runs per service instance; later calls just return.
+		// Only one polling thread runs per service instance at a time; later calls just return
+		// until it ends.
 		if (this.hasObserver)
 			return;
 		this.hasObserver = true;
@@ -156,9 +158,10 @@ public class UpdateService extends Service {
 								onRunning(bigPercent);
 								break;
 							case DownloadManager.STATUS_SUCCESSFUL:
-								// Polling continues only when the finished file could not be moved
-								// into place.
-								notFinish = !onSuccess();
+								// Polling ends either way: onSuccess clears the record, also when the
+								// finished file could not be moved into place.
+								onSuccess();
+								notFinish = false;
 								break;
 							case DownloadManager.STATUS_FAILED:
 								onFailed(reason);
@@ -187,6 +190,7 @@ public class UpdateService extends Service {
 							cur.close();
 					}
 				}
+				hasObserver = false;
 			}
 
 		}).start();
@@ -284,18 +288,21 @@ public class UpdateService extends Service {
 		Log.d("cocos2d",
 				"====================================================>>onDownload Success-----------");
 		try {
-			// After a restart the in-memory name is null, so the stored one is used.
+			// After a restart the in-memory names are null, so the stored ones are used.
 			if (tempFileName == null) {
 				SharedPreferences prefs = getSharedPreferences(
 						"jzyxPreferences", 0);
 				tempFileName = prefs.getString("lastFileName", "");
 			}
+			if (localFile == null) {
+				localFile = getSharedPreferences("jzyxPreferences", 0).getString("lastLocalFile", null);
+			}
 			if (this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) != null
 					&& tempFileName != null && tempFileName != "") {
 				File downloadDir = UpdateService.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 				File ff = new File(downloadDir, tempFileName);
-				// The final name comes from the "jzyx.file" extra. The move happens only when that
-				// name resolves inside the downloads folder.
+				// The final name comes from the "jzyx.file" extra, or the one stored with the record.
+				// The move happens only when that name resolves inside the downloads folder.
 				File target = new File(downloadDir, localFile);
 				if (ff.exists() && isInsideFolder(downloadDir, target)) {
 					ff.renameTo(target);
@@ -409,6 +416,8 @@ public class UpdateService extends Service {
 				res = false;
 			}
 		}
+		if (cur != null)
+			cur.close();
 		return res;
 	}
 

@@ -27,6 +27,12 @@ public class VideoView extends SurfaceView {
 		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
+				// The player ends with its surface; the position is kept for the next one.
+				try {
+					m_ctx.videoPos = mediaPlayer.getCurrentPosition();
+					mediaPlayer.release();
+				} catch (Exception e) {
+				}
 			}
 
 			@Override
@@ -109,6 +115,7 @@ public class VideoView extends SurfaceView {
 								filename.replace("assets/", ""));
 						mediaPlayer.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
+						afd.close();
 					} else {
 
 						mediaPlayer.setDataSource(m_ctx,
@@ -117,7 +124,18 @@ public class VideoView extends SurfaceView {
 					mediaPlayer.prepareAsync();
 
 				} catch (IOException e) {
-
+					// A video that cannot be opened ends at once, as a finished one does.
+					mediaPlayer.release();
+					post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								((ViewGroup) getParent()).removeView(VideoView.this);
+								m_ctx.isVideoEnd = true;
+							} catch (Exception e) {
+							}
+						}
+					});
 				}
 			}
 

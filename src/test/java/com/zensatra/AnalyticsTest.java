@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -53,6 +54,7 @@ public class AnalyticsTest {
             JNICall.adjustActive();
             JNICall.adjustLogin();
             JNICall.adjustPay("4.99", "order-1", "{\"sku\":\"gem\"}", "USD");
+            EventAnalytics.logEventParams("ev1", "k1", "v1", "k2", "v2");
         } finally {
             instance.set(null, original);
         }
@@ -62,6 +64,8 @@ public class AnalyticsTest {
         assertEquals("e9yaz6", pay.eventToken);
         assertEquals(4.99, pay.revenue, 0);
         assertEquals("USD", pay.currency);
+        assertEquals("order-1", pay.orderId);
+        assertEquals(Map.of("k1", "v1", "k2", "v2"), adjust.events.get(3).callbackParameters);
 
         JNICall.appsFlyerTrackEvent("level", "5");
         JNICall.appsFlyerTrackPay("4.99", "gem", "sku1", "USD");
@@ -102,15 +106,17 @@ public class AnalyticsTest {
         JNICall.FB_logCompleteRegistrationEvent("google");
         JNICall.FB_logCompleteTutorialEvent("intro", "t1", true);
         JNICall.FB_logInitiateCheckoutEvent("gem", "sku1", "USD", true, 3);
-        JNICall.FB_logPurchase(10, "CNY", "sku1");
+        JNICall.FB_logPurchase(10, "USD", "sku1");
         List<String> facebook = TestSupport.logs("AppEventsLogger");
         assertEquals("fb_mobile_level_achieved Bundle[{fb_level=5}]", facebook.get(0));
         assertEquals("fb_mobile_complete_registration Bundle[{fb_registration_method=google}]", facebook.get(1));
         assertTrue(facebook.get(2).startsWith("fb_mobile_tutorial_completion ") && facebook.get(2).contains("fb_success=1")
                 && facebook.get(2).contains("fb_content=intro") && facebook.get(2).contains("fb_content_id=t1"));
-        assertTrue(facebook.get(3).startsWith("fb_mobile_initiated_checkout ")
-                && facebook.get(3).contains("fb_content_id=sku1") && facebook.get(3).contains("fb_payment_info_available=1"));
-        assertTrue(facebook.get(4).startsWith("fb_mobile_purchase 10 CNY "));
+        assertTrue(facebook.get(3).startsWith("fb_mobile_initiated_checkout Bundle")
+                && facebook.get(3).contains("fb_content_type=gem") && facebook.get(3).contains("fb_content_id=sku1")
+                && facebook.get(3).contains("fb_currency=USD") && facebook.get(3).contains("fb_num_items=3")
+                && facebook.get(3).contains("fb_payment_info_available=1"));
+        assertTrue(facebook.get(4).startsWith("fb_mobile_purchase 10 USD ") && facebook.get(4).contains("fb_content_id=sku1"));
 
         AppActivity.initAdTracking("td-account", "td-channel");
         assertTrue(TestSupport.logs("TalkingDataAppCpa").contains("init appId=td-account channel=td-channel"));

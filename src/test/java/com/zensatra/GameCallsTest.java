@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,19 @@ public class GameCallsTest {
         }
         TestSupport.idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The app goes to the background and back: the surface's player ends, the next one goes on.
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        TestSupport.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        assertEquals(1000, players.get(1).getCurrentPositionRaw());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(JNICall.isLogoEnd());
         assertNull(video.getParent());
 
@@ -102,6 +115,17 @@ public class GameCallsTest {
         video = videoOn(game);
         assertFalse(JNICall.isLogoEnd());
         JNICall.finishVideo();
+        TestSupport.idle();
+        assertTrue(JNICall.isLogoEnd());
+        assertNull(video.getParent());
+
+        // A video that is not there ends at once.
+        JNICall.playVideo("assets/missing.mp4");
+        video = videoOn(game);
+        holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
         TestSupport.idle();
         assertTrue(JNICall.isLogoEnd());
         assertNull(video.getParent());
@@ -115,6 +139,13 @@ public class GameCallsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
+
+        // A voice file that cannot be read: its player is released and nothing plays.
+        DataSource missing = DataSource.toDataSource(game, Uri.parse("file:///sdcard/missing.amr"));
+        ShadowMediaPlayer.addException(missing, new FileNotFoundException());
+        AppActivity.playVoice("file:///sdcard/missing.amr");
+        TestSupport.idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     @Test

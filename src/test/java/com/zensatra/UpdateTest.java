@@ -2,6 +2,7 @@ package com.zensatra;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import static android.app.DownloadManager.*;
 import static org.junit.Assert.*;
@@ -121,6 +125,44 @@ public class UpdateTest {
         TestSupport.idleUntil(() -> JNICall.getProgress() == -206);
         TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(service.getSharedPreferences("jzyxPreferences", 0).contains("lastdownloadID"));
+    }
+
+    @Test
+    public void restartedServiceObservesAndFinishesTheRecordedDownload() throws Exception {
+        AppActivity game = launchWithStorage();
+        // Restarted by the system with no intent extras and nothing recorded: its observer ends at once.
+        ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        UpdateService service = controller.get();
+        TestSupport.idleUntil(() -> !service.hasObserver);
+        // The game's forceUpdate reaches the same service, which observes the new download.
+        report(STATUS_PENDING, 0, -1, 0);
+        JNICall.forceUpdate(URL, "2.0", "game.apk");
+        controller.withIntent(shadowOf(game).getNextStartedService()).startCommand(0, 2);
+        report(STATUS_RUNNING, 0, 200000, 50000);
+        TestSupport.idleUntil(() -> JNICall.getProgress() == 25);
+        SharedPreferences prefs = service.getSharedPreferences("jzyxPreferences", 0);
+        Map<String, ?> record = new HashMap<>(prefs.getAll());
+        long id = prefs.getLong("lastdownloadID", -1);
+
+        // Finished, but its file is not there: the record is dropped and polling ends.
+        report(STATUS_SUCCESSFUL, 0, 1, 1);
+        TestSupport.idleUntil(() -> !service.hasObserver);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(prefs.getAll().isEmpty());
+
+        // A new process finds the same record finished with its file in place.
+        SharedPreferences.Editor editor = prefs.edit();
+        record.forEach((key, value) -> {
+            if (value instanceof Long) editor.putLong(key, (Long) value);
+            else editor.putString(key, (String) value);
+        });
+        editor.commit();
+        File apk = apk(game, "game.apk", "2.0", SIGNATURE);
+        DownloadManager.Request request = ((Downloads) Shadow.extract(game.getSystemService(DownloadManager.class))).getRequest(id);
+        assertTrue(apk.renameTo(new File(shadowOf(request).getDestination().getPath())));
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        TestSupport.idle();
+        assertInstallerOpened(game, apk);
     }
 
     @Test
