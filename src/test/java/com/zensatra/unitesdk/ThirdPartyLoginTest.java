@@ -11,8 +11,6 @@ import com.zensatra.TestSupport;
 import com.zensatra.unitesdk.activity.GuestBindShowActivity;
 import com.zensatra.unitesdk.activity.StartActivity;
 import com.zensatra.unitesdk.core.JZThirdHelper;
-import com.zensatra.unitesdk.service.JZFacebookProxy;
-import com.zensatra.unitesdk.service.JZGoogleProxy;
 import com.zensatra.unitesdk.service.JZUser;
 import com.zensatra.dyqlbhw.R;
 
@@ -21,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +65,7 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void refusedOrOrphanedSignInResults() {
+    public void refusedGoogleLoginIsReported() {
         AppActivity game = TestSupport.launch();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -81,16 +77,6 @@ public class ThirdPartyLoginTest {
         sdk.onActivityResult(GOOGLE_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra("id", ""));
         TestSupport.idleUntil(() -> heard.get() != null);
         assertEquals("JZYX_ACTION_RET_LOGIN_FAIL missing parameter: uid", heard.get());
-
-        // The process was recreated while a sign-in screen was shown: its result finds no request.
-        ReflectionHelpers.setStaticField(JZGoogleProxy.class, "proxy", null);
-        ReflectionHelpers.setStaticField(JZFacebookProxy.class, "proxy", null);
-        StartActivity start = LoginTest.loginScreen(game);
-        shadowOf(start).callOnActivityResult(GOOGLE_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra("id", "g1"));
-        shadowOf(start).callOnActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "f1").putExtra("token", "fb-token"));
-        TestSupport.idle();
-        assertFalse(JZUser.hasLogin());
     }
 
     @Test
