@@ -282,11 +282,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             // If updateApk is unset or starting the installer throws, BAD_APK is set and the
             // receiver stays registered.
             s_instance.installAPK(Uri.fromFile(s_instance.updateApk));
-            if (!s_instance.needReceiver && s_instance.receiver != null)
-            {
-                s_instance.needReceiver = true;
-                s_instance.unregisterReceiver(s_instance.receiver);
-            }
+            s_instance.releaseReceiver();
             return true;
         }
         catch (Exception e)
@@ -668,12 +664,18 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     protected void onStart() {
         super.onStart();
     }
-    @Override
-    protected void onDestroy() {
-        if (!needReceiver && receiver != null) {
+    /** Unregisters the progress receiver if doForceUpdate registered it, and lets the next one register again. */
+    private void releaseReceiver()
+    {
+        if (!needReceiver && receiver != null)
+        {
             needReceiver = true;
             unregisterReceiver(receiver);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        releaseReceiver();
         super.onDestroy();
     }
     @Override

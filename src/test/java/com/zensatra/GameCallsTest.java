@@ -78,6 +78,17 @@ public class GameCallsTest {
         return (VideoView) layout.getChildAt(0);
     }
 
+    /** The system creates or destroys the video's surface. */
+    private static void surface(ShadowSurfaceView.FakeSurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
     @Test
     public void logoVideoEndsByItselfOrWhenFinishedAndVoicePlays() {
         AppActivity game = TestSupport.launch();
@@ -90,20 +101,14 @@ public class GameCallsTest {
         VideoView video = videoOn(game);
         assertFalse(JNICall.isLogoEnd());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(holder, true);
         TestSupport.idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The app goes to the background and back: the surface's player ends, the next one goes on.
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceDestroyed(holder);
-        }
+        surface(holder, false);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(holder, true);
         TestSupport.idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         assertEquals(1000, players.get(1).getCurrentPositionRaw());
@@ -123,9 +128,7 @@ public class GameCallsTest {
         JNICall.playVideo("assets/missing.mp4");
         video = videoOn(game);
         holder = shadowOf(video).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(holder, true);
         TestSupport.idle();
         assertTrue(JNICall.isLogoEnd());
         assertNull(video.getParent());

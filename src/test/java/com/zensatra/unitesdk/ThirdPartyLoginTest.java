@@ -32,12 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThirdPartyLoginTest {
     private static final int GOOGLE_SIGN_IN = 10001;
 
-    @Test
-    public void googleBindingThenLogin() {
-        AppActivity game = TestSupport.launch();
+    private static void installGoogleServices(AppActivity game) {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(game.getPackageManager()).installPackage(gms);
+    }
+
+    @Test
+    public void googleBindingThenLogin() {
+        AppActivity game = TestSupport.launch();
+        installGoogleServices(game);
         LoginTest.guest(game);
         String guestId = JZUser.getUserId();
         Intent account = new Intent().putExtra("id", "g" + System.nanoTime()).putExtra("displayName", "Ann");
@@ -67,9 +71,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void refusedGoogleLoginIsReported() {
         AppActivity game = TestSupport.launch();
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(game.getPackageManager()).installPackage(gms);
+        installGoogleServices(game);
         AtomicReference<String> heard = new AtomicReference<>();
         JZThirdHelper sdk = JZThirdHelper.getInstance();
         // The server refuses the Google login: the caller hears of it.
