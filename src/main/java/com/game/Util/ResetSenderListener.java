@@ -3,8 +3,8 @@ package com.game.Util;
 final class ResetSenderListener implements SdkHttpListener {
     final SdkHttpListener listener;
 
-    ResetSenderListener(SdkHttpListener paramSdkHttpListener) {
-        listener = paramSdkHttpListener;
+    ResetSenderListener(SdkHttpListener listener) {
+        this.listener = listener;
     }
 
     public final void onError() {
@@ -12,8 +12,8 @@ final class ResetSenderListener implements SdkHttpListener {
         SdkServerUtil.sender = null;
     }
 
-    public final void onResponse(String paramString) {
-        listener.onResponse(paramString);
+    public final void onResponse(String response) {
+        listener.onResponse(response);
         SdkServerUtil.sender = null;
     }
 }

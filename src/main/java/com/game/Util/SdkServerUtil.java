@@ -29,287 +29,283 @@ public final class SdkServerUtil {
     static HttpRequester sender;
     static Hashtable<String, String> HashTableParameter;
 
-    public static void requestEnterpriseCheck(Context paramContext, SdkHttpListener paramSdkHttpListener) {
+    public static void requestEnterpriseCheck(Context context, SdkHttpListener listener) {
         try {
-            Hashtable localHashtable = Wrapper.getChannelInfo();
-            String str = "";
-            if ((localHashtable.containsKey("domainNameOfEE")) && (!((String) localHashtable.get("domainNameOfEE")).isEmpty())) {
-                str = (String) localHashtable.get("domainNameOfEE");
+            Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
+            String domain = "";
+            if ((channelInfo.containsKey("domainNameOfEE")) && (!channelInfo.get("domainNameOfEE").isEmpty())) {
+                domain = channelInfo.get("domainNameOfEE");
             } else {
                 PluginHelper.logD("Util", "please go to Client to set up the enterprise edition of the domain name");
-                if ((localHashtable.containsKey("order_url")) && (!((String) localHashtable.get("order_url")).isEmpty())) {
-                    str = extractDomain((String) localHashtable.get("order_url"));
+                if ((channelInfo.containsKey("order_url")) && (!channelInfo.get("order_url").isEmpty())) {
+                    domain = extractDomain(channelInfo.get("order_url"));
                 }
             }
-            List localList = new ArrayList();
-            localList.add(new BasicNameValuePair("uapi_key", (String) localHashtable.get("uApiKey")));
-            localList.add(new BasicNameValuePair("private_key", (String) localHashtable.get("private_key")));
-            sender = new HttpRequester(paramContext);
-            sender.send(new PassThroughListener(paramSdkHttpListener), localList, replaceDomain(UrlConfig.enterpriseUrl, str));
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
-            paramSdkHttpListener.onError();
+            List paramList = new ArrayList();
+            paramList.add(new BasicNameValuePair("uapi_key", channelInfo.get("uApiKey")));
+            paramList.add(new BasicNameValuePair("private_key", channelInfo.get("private_key")));
+            sender = new HttpRequester(context);
+            sender.send(new PassThroughListener(listener), paramList, replaceDomain(UrlConfig.enterpriseUrl, domain));
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
+            listener.onError();
             sender = null;
         }
     }
 
-    public static void requestSignedOrder(Context paramContext, Hashtable<String, String> paramHashtable, SdkHttpListener paramSdkHttpListener) {
-        HashTableParameter = paramHashtable;
+    public static void requestSignedOrder(Context context, Hashtable<String, String> params, SdkHttpListener listener) {
+        HashTableParameter = params;
         try {
-            paramHashtable.put("framework_version", NativeInvoker.getFrameworkVersion());
-            String str2 = "2.2.3";
-            if (paramHashtable.containsKey("plugin_id")) {
-                str2 = getPluginVersion((String) paramHashtable.get("plugin_id"));
+            params.put("framework_version", NativeInvoker.getFrameworkVersion());
+            String pluginVersion = "2.2.3";
+            if (params.containsKey("plugin_id")) {
+                pluginVersion = getPluginVersion(params.get("plugin_id"));
             }
-            paramHashtable.put("plugin_version", str2);
-            Hashtable localHashtable = Wrapper.getChannelInfo();
-            if (paramHashtable.containsKey("uapi_secret")) {
-                paramHashtable.remove("uapi_secret");
+            params.put("plugin_version", pluginVersion);
+            Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
+            if (params.containsKey("uapi_secret")) {
+                params.remove("uapi_secret");
             }
-            PluginHelper.logD("Util", "send:" + paramHashtable.toString());
-            ((Hashtable) paramHashtable).put("uapi_key", localHashtable.get("uApiKey"));
-            String str = Base64.encodeToString(new JSONObject(paramHashtable).toString().getBytes(), 2);
-            int j = paramHashtable.size();
-            String[] arrayOfString = new String[j];
-            Object[] arrayOfObject = paramHashtable.keySet().toArray();
+            PluginHelper.logD("Util", "send:" + params.toString());
+            params.put("uapi_key", channelInfo.get("uApiKey"));
+            String jsonData = Base64.encodeToString(new JSONObject(params).toString().getBytes(), Base64.NO_WRAP);
+            int count = params.size();
+            String[] keys = new String[count];
+            Object[] keyObjects = params.keySet().toArray();
             int i = 0;
-            while (i < arrayOfObject.length) {
-                arrayOfString[i] = arrayOfObject[i].toString();
+            while (i < keyObjects.length) {
+                keys[i] = keyObjects[i].toString();
                 i += 1;
             }
-            Arrays.sort(arrayOfString);
+            Arrays.sort(keys);
             // token: MD5 of the values ordered by key, followed by the private key
-            StringBuffer localStringBuffer = new StringBuffer();
+            StringBuffer values = new StringBuffer();
             i = 0;
-            while (i < j) {
-                localStringBuffer.append(paramHashtable.get(arrayOfString[i]));
+            while (i < count) {
+                values.append(params.get(keys[i]));
                 i += 1;
             }
-            String str1 = md5Hex(localStringBuffer.toString() + (String) localHashtable.get("private_key"));
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("token", str1));
-            localArrayList.add(new BasicNameValuePair("json_data", str));
-            localArrayList.add(new BasicNameValuePair("flag", "custom"));
-            sender = new HttpRequester(paramContext);
-            if ((localHashtable.containsKey("order_url")) && (!((String) localHashtable.get("order_url")).isEmpty())) {
-                UrlConfig.orderUrl = (String) localHashtable.get("order_url");
+            String token = md5Hex(values.toString() + channelInfo.get("private_key"));
+            ArrayList paramList = new ArrayList();
+            paramList.add(new BasicNameValuePair("token", token));
+            paramList.add(new BasicNameValuePair("json_data", jsonData));
+            paramList.add(new BasicNameValuePair("flag", "custom"));
+            sender = new HttpRequester(context);
+            if ((channelInfo.containsKey("order_url")) && (!channelInfo.get("order_url").isEmpty())) {
+                UrlConfig.orderUrl = channelInfo.get("order_url");
             }
             if (getSwitchStatus().equals("on")) {
-                localArrayList.add(new BasicNameValuePair("hb_switch", "on"));
-                UrlConfig.orderUrl = replaceDomain(UrlConfig.switchUrl, (String) localHashtable.get("standby_domain_name"));
+                paramList.add(new BasicNameValuePair("hb_switch", "on"));
+                UrlConfig.orderUrl = replaceDomain(UrlConfig.switchUrl, channelInfo.get("standby_domain_name"));
             }
             PluginHelper.logD("SERVER_URL_GET_ORDER", UrlConfig.orderUrl);
-            sender.send(new SwitchCheckListener(paramContext, paramSdkHttpListener), localArrayList, UrlConfig.orderUrl);
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
-            paramSdkHttpListener.onError();
+            sender.send(new SwitchCheckListener(context, listener), paramList, UrlConfig.orderUrl);
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
+            listener.onError();
         }
     }
 
-    public static void verifyPrivateKey(String paramString) {
-        Hashtable<String, String> localHashtable = Wrapper.getChannelInfo();
-        if ((!Wrapper.getChannelId().equals("999999")) && (localHashtable.containsKey("privateKey")) && (!paramString.equals(localHashtable.get("privateKey")))) {
+    public static void verifyPrivateKey(String privateKey) {
+        Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
+        if ((!Wrapper.getChannelId().equals("999999")) && (channelInfo.containsKey("privateKey")) && (!privateKey.equals(channelInfo.get("privateKey")))) {
             PluginHelper.logE("check", " the params(appKey、appSecret、privateKey) are wrong ");
             System.exit(0);
         }
     }
 
-    public static void postToServerUrl(Context paramContext, Hashtable<String, String> paramHashtable, SdkHttpListener paramSdkHttpListener) {
+    public static void postToServerUrl(Context context, Hashtable<String, String> params, SdkHttpListener listener) {
         try {
-            String str = (String) paramHashtable.get("server_url");
-            paramHashtable.remove("server_url");
-            ArrayList localArrayList = new ArrayList();
-            Iterator localIterator = paramHashtable.keySet().iterator();
-            while (localIterator.hasNext()) {
-                Object localObject = (String) localIterator.next();
-                localArrayList.add(new BasicNameValuePair((String) localObject, (String) paramHashtable.get(localObject)));
+            String serverUrl = params.get("server_url");
+            params.remove("server_url");
+            ArrayList paramList = new ArrayList();
+            Iterator<String> keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                paramList.add(new BasicNameValuePair(key, params.get(key)));
             }
-            sender = new HttpRequester(paramContext);
-            PluginHelper.logD("Util", "send:" + localArrayList.toString());
-            sender.send(new DelegatingListener(paramSdkHttpListener), localArrayList, str);
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
-            paramSdkHttpListener.onError();
+            sender = new HttpRequester(context);
+            PluginHelper.logD("Util", "send:" + paramList.toString());
+            sender.send(new DelegatingListener(listener), paramList, serverUrl);
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
+            listener.onError();
         }
     }
 
-    private static String md5Hex(String paramString) {
+    private static String md5Hex(String text) {
         try {
-            final MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            final byte[] digest = localMessageDigest.digest(paramString.getBytes("UTF-8"));
-            final StringBuffer localStringBuffer = new StringBuffer();
+            final MessageDigest md5 = MessageDigest.getInstance("MD5");
+            final byte[] digest = md5.digest(text.getBytes("UTF-8"));
+            final StringBuffer hex = new StringBuffer();
             int i = 0;
             while (i < digest.length) {
-                int k = digest[i] & 0xFF;
-                if (k < 16) {
-                    localStringBuffer.append("0");
+                int b = digest[i] & 0xFF;
+                if (b < 16) {
+                    hex.append("0");
                 }
-                localStringBuffer.append(Integer.toHexString(k));
+                hex.append(Integer.toHexString(b));
                 i += 1;
             }
-            paramString = localStringBuffer.toString();
-            return paramString;
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            PluginHelper.logE("Util", "", localNoSuchAlgorithmException);
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-            PluginHelper.logE("Util", "", localUnsupportedEncodingException);
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            PluginHelper.logE("Util", "", e);
+        } catch (UnsupportedEncodingException e) {
+            PluginHelper.logE("Util", "", e);
         }
-        return paramString;
+        return text;
     }
 
-    private static String extractDomain(String paramString) {
-        String str = "";
+    private static String extractDomain(String url) {
+        String domain = "";
         try {
-            Matcher localMatcher = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)").matcher(paramString);
-            while (localMatcher.find()) {
-                str = localMatcher.group(1) + localMatcher.group(2);
+            Matcher matcher = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)").matcher(url);
+            while (matcher.find()) {
+                domain = matcher.group(1) + matcher.group(2);
             }
-            PluginHelper.logD("getDomain", str);
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
+            PluginHelper.logD("getDomain", domain);
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
         }
-        return str;
+        return domain;
     }
 
 
-    public static void requestChannelCheck(Context paramContext, SdkHttpListener paramSdkHttpListener) {
+    public static void requestChannelCheck(Context context, SdkHttpListener listener) {
         try {
-            Hashtable<String, String> localHashtable = Wrapper.getChannelInfo();
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("uapi_key", localHashtable.get("uApiKey")));
-            sender = new HttpRequester(paramContext);
-            sender.send(new SwitchResponseListener(paramSdkHttpListener, paramContext), localArrayList, replaceDomain(UrlConfig.switchUrl, localHashtable.get("standby_domain_name")));
+            Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
+            ArrayList paramList = new ArrayList();
+            paramList.add(new BasicNameValuePair("uapi_key", channelInfo.get("uApiKey")));
+            sender = new HttpRequester(context);
+            sender.send(new SwitchResponseListener(listener, context), paramList, replaceDomain(UrlConfig.switchUrl, channelInfo.get("standby_domain_name")));
             return;
         } catch (Exception e) {
             PluginHelper.logE("Util", "", e);
-            paramSdkHttpListener.onError();
+            listener.onError();
             sender = null;
         }
     }
 
-    public static void saveSwitchStatus(String paramString) {
+    public static void saveSwitchStatus(String status) {
         try {
-            PluginHelper.logD("SharedPreferences", paramString);
-            SharedPreferences.Editor localEditor = PluginWrapper.getContext().getSharedPreferences("switch", 0).edit();
-            localEditor.putString("status", paramString);
-            localEditor.commit();
+            PluginHelper.logD("SharedPreferences", status);
+            SharedPreferences.Editor editor = PluginWrapper.getContext().getSharedPreferences("switch", Context.MODE_PRIVATE).edit();
+            editor.putString("status", status);
+            editor.commit();
             return;
         } catch (Exception e) {
             PluginHelper.logE("Util", "", e);
         }
     }
 
-    public static void requestNativeLogin(Context paramContext, Hashtable<String, String> paramHashtable, SdkHttpListener paramSdkHttpListener) {
+    public static void requestNativeLogin(Context context, Hashtable<String, String> params, SdkHttpListener listener) {
         try {
-            Hashtable<String, String> localHashtable = Wrapper.getChannelInfo();
-            String str = UserWrapper.getNativeLoginServerIP();
-            if (paramHashtable.containsKey("server_url")) {
-                paramHashtable.remove("server_url");
+            Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
+            String serverUrl = UserWrapper.getNativeLoginServerIP();
+            if (params.containsKey("server_url")) {
+                params.remove("server_url");
             }
-            paramHashtable.put("framework_version", NativeInvoker.getFrameworkVersion());
-            paramHashtable.put("plugin_version", paramHashtable.containsKey("plugin_id") ? getPluginVersion(paramHashtable.get("plugin_id")) : "2.2.3");
-            Hashtable<String, String> localLoginInfo = UserWrapper.getNativeLoginInfo();
-            JSONObject localJSONObject = new JSONObject();
-            Iterator localIterator = localLoginInfo.keySet().iterator();
-            while (localIterator.hasNext()) {
-                String key = (String) localIterator.next();
+            params.put("framework_version", NativeInvoker.getFrameworkVersion());
+            params.put("plugin_version", params.containsKey("plugin_id") ? getPluginVersion(params.get("plugin_id")) : "2.2.3");
+            Hashtable<String, String> loginInfo = UserWrapper.getNativeLoginInfo();
+            JSONObject loginExt = new JSONObject();
+            Iterator<String> loginKeys = loginInfo.keySet().iterator();
+            while (loginKeys.hasNext()) {
+                String key = loginKeys.next();
                 if ((!key.equals("server_url")) && (!key.equals("server_id"))) {
-                    localJSONObject.put(key, (String) localLoginInfo.get(key));
+                    loginExt.put(key, loginInfo.get(key));
                 }
             }
-            paramHashtable.put("server_ext_for_login", localJSONObject.toString());
-            paramHashtable.put("server_id", UserWrapper.getNativeLoginServerID());
-            String str1 = (String) localHashtable.get("serverExtForClient");
-            paramHashtable.put("server_ext_for_client", str1 == null ? "" : str1);
-            PluginHelper.logD("Util", "send:" + paramHashtable.toString());
-            paramHashtable.put("private_key", localHashtable.get("private_key"));
-            paramHashtable.put("uapi_key", localHashtable.get("uApiKey"));
-            paramHashtable.put("uapi_secret", localHashtable.get("uApiSecret"));
-            List localList = new ArrayList();
-            Iterator localIterator2 = paramHashtable.keySet().iterator();
-            while (localIterator2.hasNext()) {
-                String str2 = (String) localIterator2.next();
-                localList.add(new BasicNameValuePair(str2, (String) paramHashtable.get(str2)));
+            params.put("server_ext_for_login", loginExt.toString());
+            params.put("server_id", UserWrapper.getNativeLoginServerID());
+            String clientExt = channelInfo.get("serverExtForClient");
+            params.put("server_ext_for_client", clientExt == null ? "" : clientExt);
+            PluginHelper.logD("Util", "send:" + params.toString());
+            params.put("private_key", channelInfo.get("private_key"));
+            params.put("uapi_key", channelInfo.get("uApiKey"));
+            params.put("uapi_secret", channelInfo.get("uApiSecret"));
+            List paramList = new ArrayList();
+            Iterator<String> keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                paramList.add(new BasicNameValuePair(key, params.get(key)));
             }
-            sender = new HttpRequester(paramContext);
-            sender.send(new ResetSenderListener(paramSdkHttpListener), localList, str);
+            sender = new HttpRequester(context);
+            sender.send(new ResetSenderListener(listener), paramList, serverUrl);
             return;
         } catch (Exception e) {
             PluginHelper.logE("Util", "", e);
-            paramSdkHttpListener.onError();
+            listener.onError();
         }
     }
-    private static String getPluginVersion(String paramString) {
-        String str = "";
+    private static String getPluginVersion(String pluginId) {
+        String version = "";
         try {
-            Hashtable<String, Hashtable<String, String>> localHashtable = Wrapper.getPluginInfo();
-            Iterator localIterator = localHashtable.keySet().iterator();
+            Hashtable<String, Hashtable<String, String>> pluginInfo = Wrapper.getPluginInfo();
+            Iterator<String> plugins = pluginInfo.keySet().iterator();
             for (; ; ) {
-                String str2 = str;
-                if (!localIterator.hasNext()) {
+                if (!plugins.hasNext()) {
                     break;
                 }
-                Hashtable localHashtable1 = (Hashtable) localHashtable.get((String) localIterator.next());
-                str2 = str;
-                if (((String) localHashtable1.get("idPlugin")).equals(paramString)) {
-                    str2 = (String) localHashtable1.get("version");
+                Hashtable<String, String> plugin = pluginInfo.get(plugins.next());
+                if (plugin.get("idPlugin").equals(pluginId)) {
+                    version = plugin.get("version");
                 }
-                str = str2;
             }
-            return str;
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
+            return version;
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
         }
-        return str;
+        return version;
     }
 
     public static String getSwitchStatus() {
-        String str = "";
+        String status = "";
         try {
-            str = PluginWrapper.getContext().getSharedPreferences("switch", 0).getString("status", "off");
-            PluginHelper.logD("SharedPreferences", str);
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
+            status = PluginWrapper.getContext().getSharedPreferences("switch", Context.MODE_PRIVATE).getString("status", "off");
+            PluginHelper.logD("SharedPreferences", status);
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
         }
-        return str;
+        return status;
     }
 
-    public static String replaceDomain(String str1, String str2) {
+    public static String replaceDomain(String url, String domain) {
         try {
-            String url = str2;
-            if (!url.startsWith("http")) {
-                url = "https://" + url;
+            String base = domain;
+            if (!base.startsWith("http")) {
+                base = "https://" + base;
             }
-            if (url.endsWith("/")) {
-                url = url.substring(0, url.length() - 1);
+            if (base.endsWith("/")) {
+                base = base.substring(0, base.length() - 1);
             }
-            Matcher matcher = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)").matcher(str1);
+            Matcher matcher = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)").matcher(url);
             while (matcher.find()) {
-                if (url != null) {
-                    str1 = url + matcher.group(3);
+                if (base != null) {
+                    url = base + matcher.group(3);
                 }
             }
-            PluginHelper.logD("replaceDomain", str1);
-        } catch (Exception localException) {
-            PluginHelper.logE("Util", "", localException);
+            PluginHelper.logD("replaceDomain", url);
+        } catch (Exception e) {
+            PluginHelper.logE("Util", "", e);
         }
-        return str1;
+        return url;
     }
 
-    public static String selectMinIdPlugin(Vector<String> paramVector, Hashtable<String, Hashtable<String, String>> paramHashtable) {
-        String str2 = "";
-        String str4 = "";
+    public static String selectMinIdPlugin(Vector<String> pluginKeys, Hashtable<String, Hashtable<String, String>> pluginInfo) {
+        String minId = "";
+        String minKey = "";
         int i = 0;
-        while (i < paramVector.size()) {
-            String str5 = (String) paramVector.get(i);
-            String str1 = (String) ((Hashtable) paramHashtable.get(str5)).get("idPlugin");
-            if ((i == 0) || (str1.compareTo(str2) < 0)) {
-                str4 = str5;
-                str2 = str1;
+        while (i < pluginKeys.size()) {
+            String key = pluginKeys.get(i);
+            String id = pluginInfo.get(key).get("idPlugin");
+            if ((i == 0) || (id.compareTo(minId) < 0)) {
+                minKey = key;
+                minId = id;
             }
             i += 1;
         }
-        PluginHelper.logD("idSDK:", str2);
-        return str4;
+        PluginHelper.logD("idSDK:", minId);
+        return minKey;
     }
 }

@@ -6,9 +6,9 @@ final class SwitchCheckListener implements SdkHttpListener {
     final Context context;
     final SdkHttpListener listener;
 
-    SwitchCheckListener(Context paramContext, SdkHttpListener paramSdkHttpListener) {
-        context = paramContext;
-        listener = paramSdkHttpListener;
+    SwitchCheckListener(Context context, SdkHttpListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     public final void onError() {
@@ -20,12 +20,12 @@ final class SwitchCheckListener implements SdkHttpListener {
         SdkServerUtil.sender = null;
     }
 
-    public final void onResponse(String paramString) {
-        if (paramString.equals("off")) {
-            SdkServerUtil.saveSwitchStatus(paramString);
+    public final void onResponse(String response) {
+        if (response.equals("off")) {
+            SdkServerUtil.saveSwitchStatus(response);
             SdkServerUtil.requestSignedOrder(context, SdkServerUtil.HashTableParameter, listener);
         } else {
-            listener.onResponse(paramString);
+            listener.onResponse(response);
         }
         SdkServerUtil.sender = null;
     }

@@ -8,9 +8,9 @@ final class SwitchResponseListener implements SdkHttpListener {
     final Context context;
     final SdkHttpListener listener;
 
-    SwitchResponseListener(SdkHttpListener paramSdkHttpListener, Context paramContext) {
-        listener = paramSdkHttpListener;
-        context = paramContext;
+    SwitchResponseListener(SdkHttpListener listener, Context context) {
+        this.listener = listener;
+        this.context = context;
     }
 
     public final void onError() {
@@ -18,12 +18,12 @@ final class SwitchResponseListener implements SdkHttpListener {
         SdkServerUtil.sender = null;
     }
 
-    public final void onResponse(String paramString) {
-        PluginHelper.logD("onResponse", paramString);
-        if (paramString.equals("off")) {
+    public final void onResponse(String response) {
+        PluginHelper.logD("onResponse", response);
+        if (response.equals("off")) {
             SdkServerUtil.saveSwitchStatus("off");
             listener.onError();
-        } else if (paramString.equals("on")) {
+        } else if (response.equals("on")) {
             SdkServerUtil.saveSwitchStatus("on");
             SdkServerUtil.requestSignedOrder(context, SdkServerUtil.HashTableParameter, listener);
         } else {

@@ -197,26 +197,26 @@ public class PluginHelper {
      * 用于判断网络状态
      * <uses-permission android:name="android.permission.ACCESS_NETWORK_STATE"/>
      *
-     * @param paramContext 上下文的context
+     * @param context 上下文的context
      * @return 当前是否有网络
      */
-    public static boolean networkReachable(Context paramContext) {
-        boolean bool = false;
+    public static boolean networkReachable(Context context) {
+        boolean reachable = false;
         try {
-            NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+            NetworkInfo networkInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             // No active network, or any exception during the lookup, reports unreachable.
             // Otherwise isAvailable decides.
-            if (localNetworkInfo == null) {
-                bool = false;
+            if (networkInfo == null) {
+                reachable = false;
             } else {
-                bool = localNetworkInfo.isAvailable();
+                reachable = networkInfo.isAvailable();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return reachable;
     }
 
 }
