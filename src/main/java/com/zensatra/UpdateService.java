@@ -47,10 +47,10 @@ public class UpdateService extends Service {
 	 * Sentinel for "no download recorded". Both the field and the stored preference fall back to
 	 * it, and an observer thread created while the ID holds it exits at once.
 	 */
-	private final int STRANGEINT = -20141127;
+	private final int NO_DOWNLOAD_ID = -20141127;
 
 	public UpdateService() {
-		this.lastDownloadID = STRANGEINT;
+		this.lastDownloadID = NO_DOWNLOAD_ID;
 		this.hasObserver = false;
 	}
 
@@ -59,7 +59,7 @@ public class UpdateService extends Service {
 				"====================================================>>init downloadmanager");
 		
 		//config downloader
-		this.manager = (DownloadManager) this.getSystemService("download");
+		this.manager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
 		DownloadManager.Request req = new DownloadManager.Request(
 				Uri.parse(this.url));
 		req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -67,13 +67,13 @@ public class UpdateService extends Service {
 		req.setVisibleInDownloadsUi(false);
 		// The temporary name is the current time in milliseconds plus ".jzt". It is stored so
 		// onSuccess can find the file after a restart.
-		tempFileName = (new Long(new Date().getTime()).toString()) + ".jzt";
+		tempFileName = Long.toString(new Date().getTime()) + ".jzt";
 		req.setDestinationInExternalFilesDir(this,
 				Environment.DIRECTORY_DOWNLOADS, tempFileName);
 		this.lastDownloadID = this.manager.enqueue(req);
 		
 		//save some record of this downloading
-		SharedPreferences prefs = getSharedPreferences("jzyxPreferences", 0);
+		SharedPreferences prefs = getSharedPreferences("jzyxPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		e.putLong("lastdownloadID", this.lastDownloadID);
 		e.putString("lastFileName", tempFileName);
@@ -93,7 +93,7 @@ public class UpdateService extends Service {
 		new Thread(new Runnable() {
 			// Read once when the thread is created, so an observer started without a recorded ID
 			// ends at once.
-			boolean notFinish = (lastDownloadID != STRANGEINT);
+			boolean notFinish = (lastDownloadID != NO_DOWNLOAD_ID);
 
 			@Override
 			public void run() {
@@ -110,23 +110,15 @@ public class UpdateService extends Service {
 									.getColumnIndex(DownloadManager.COLUMN_STATUS);
 							int reasonIndex = cur
 									.getColumnIndex(DownloadManager.COLUMN_REASON);
-							int titleIndex = cur
-									.getColumnIndex(DownloadManager.COLUMN_TITLE);
 							int totalIndex = cur
 									.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 							int downloadedIndex = cur
 									.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
-							String title;
-							int total;
-							int downloaded;
-							int status;
-							int reason;
-							title = cur.getString(titleIndex);
-							total = cur.getInt(totalIndex);
-							downloaded = cur.getInt(downloadedIndex);
-							status = cur.getInt(statusIndex);
-							reason = cur.getInt(reasonIndex);
+							int total = cur.getInt(totalIndex);
+							int downloaded = cur.getInt(downloadedIndex);
+							int status = cur.getInt(statusIndex);
+							int reason = cur.getInt(reasonIndex);
 
 							// Percentage of bytes received. For example, 2,500,000 of 10,000,000
 							// gives 25.
@@ -200,15 +192,15 @@ public class UpdateService extends Service {
 	 * Every terminal path ends here: the whole preference file is wiped, the ID is reset and the
 	 * service is stopped.
 	 */
-	private void myClear() {
+	private void clearRecord() {
 		Log.d("cocos2d",
 				"====================================================>>MY_CLEAR :");
-		SharedPreferences prefs = getSharedPreferences("jzyxPreferences", 0);
+		SharedPreferences prefs = getSharedPreferences("jzyxPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		e.clear();
 		e.commit();
 		this.tempFileName = "";
-		this.lastDownloadID = STRANGEINT;
+		this.lastDownloadID = NO_DOWNLOAD_ID;
 		this.stopSelf();
 	}
 
@@ -216,10 +208,10 @@ public class UpdateService extends Service {
 		Log.d("cocos2d",
 				"====================================================>>STATUS_RUNNING :"
 						+ progress);
-		this.sendMyBroadCast(progress);
+		this.sendProgress(progress);
 	}
 
-	private void sendMyBroadCast(int result) {
+	private void sendProgress(int result) {
 		Intent intent = new Intent();
 		intent.putExtra("progress", result);
 		intent.setAction("android.intent.action.jzyx.download");
@@ -244,7 +236,7 @@ public class UpdateService extends Service {
 			_reason = PAUSED_WAITING_TO_RETRY;
 			break;
 		}
-		this.sendMyBroadCast(_reason);
+		this.sendProgress(_reason);
 	}
 
 	private void onFailed(int reason) {
@@ -280,8 +272,8 @@ public class UpdateService extends Service {
 			_reason = ERROR_UNHANDLED_HTTP_CODE;
 			break;
 		}
-		this.sendMyBroadCast(_reason);
-		this.myClear();
+		this.sendProgress(_reason);
+		this.clearRecord();
 	}
 
 	private boolean onSuccess() {
@@ -291,35 +283,35 @@ public class UpdateService extends Service {
 			// After a restart the in-memory names are null, so the stored ones are used.
 			if (tempFileName == null) {
 				SharedPreferences prefs = getSharedPreferences(
-						"jzyxPreferences", 0);
+						"jzyxPreferences", MODE_PRIVATE);
 				tempFileName = prefs.getString("lastFileName", "");
 			}
 			if (localFile == null) {
-				localFile = getSharedPreferences("jzyxPreferences", 0).getString("lastLocalFile", null);
+				localFile = getSharedPreferences("jzyxPreferences", MODE_PRIVATE).getString("lastLocalFile", null);
 			}
 			if (this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) != null
 					&& tempFileName != null && tempFileName != "") {
 				File downloadDir = UpdateService.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-				File ff = new File(downloadDir, tempFileName);
+				File tempFile = new File(downloadDir, tempFileName);
 				// The final name comes from the "jzyx.file" extra, or the one stored with the record.
 				// The move happens only when that name resolves inside the downloads folder.
 				File target = new File(downloadDir, localFile);
-				if (ff.exists() && isInsideFolder(downloadDir, target)) {
-					ff.renameTo(target);
-					this.sendMyBroadCast(ON_DOWNLOAD_SUCCESS);
-					this.myClear();
+				if (tempFile.exists() && isInsideFolder(downloadDir, target)) {
+					tempFile.renameTo(target);
+					this.sendProgress(ON_DOWNLOAD_SUCCESS);
+					this.clearRecord();
 					return true;
 				}
 			}
 			Log.d("cocos2d",
 					"====================================================>>onDownload not found-----------");
-			this.myClear();
+			this.clearRecord();
 			return false;
 		} catch (Exception e) {
 			Log.d("cocos2d",
 					"====================================================>>onDownload Success Exception-----------location110");
 			e.printStackTrace();
-			this.myClear();
+			this.clearRecord();
 			return false;
 		}
 	}
@@ -364,12 +356,12 @@ public class UpdateService extends Service {
 			e.printStackTrace();
 		}
 		//get record from phone
-		if (this.lastDownloadID != STRANGEINT) {
+		if (this.lastDownloadID != NO_DOWNLOAD_ID) {
 			this.initObserver();
 			return super.onStartCommand(intent, flags, startId);
 		}
-		SharedPreferences prefs = getSharedPreferences("jzyxPreferences", 0);
-		this.lastDownloadID = prefs.getLong("lastdownloadID", STRANGEINT);
+		SharedPreferences prefs = getSharedPreferences("jzyxPreferences", MODE_PRIVATE);
+		this.lastDownloadID = prefs.getLong("lastdownloadID", NO_DOWNLOAD_ID);
 		Log.d("cocos2d",
 				"====================================================>>getLastDownload ID :"
 						+ this.lastDownloadID);
@@ -389,7 +381,7 @@ public class UpdateService extends Service {
 		// Returns true when a new download may be started. That covers no recorded ID, an ID the
 		// manager no longer knows, a failed download, or a finished one whose file could not be
 		// moved. Pending, running or paused downloads get an observer and return false.
-		if (this.lastDownloadID == STRANGEINT) {
+		if (this.lastDownloadID == NO_DOWNLOAD_ID) {
 			return true;
 		}
 		DownloadManager.Query query = new DownloadManager.Query();
@@ -402,11 +394,11 @@ public class UpdateService extends Service {
 		if (cur != null && cur.moveToFirst()) {// download id exist
 			statusIndex = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			reasonIndex = cur.getColumnIndex(DownloadManager.COLUMN_REASON);
-			int downloadDone = cur.getInt(statusIndex);
+			int status = cur.getInt(statusIndex);
 			int reason = cur.getInt(reasonIndex);
-			if (downloadDone == DownloadManager.STATUS_SUCCESSFUL) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				res = !this.onSuccess();
-			} else if (downloadDone == DownloadManager.STATUS_FAILED) {// 執行OnFAILED
+			} else if (status == DownloadManager.STATUS_FAILED) {// 執行OnFAILED
 				// The failed entry is removed from the manager before it is reported.
 				this.manager.remove(lastDownloadID);
 				this.onFailed(reason);
@@ -429,7 +421,7 @@ public class UpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		this.hasObserver = false;
-		this.lastDownloadID = STRANGEINT;
+		this.lastDownloadID = NO_DOWNLOAD_ID;
 		super.onDestroy();
 	}
 
