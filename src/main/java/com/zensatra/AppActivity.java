@@ -140,7 +140,6 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         NotificationManager notificationMgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         notificationMgr.cancelAll();
 
-        PackageManager pm = s_instance.getPackageManager();
         // getHttpDnsIp relies on this service, which stays null until onCreate has run.
         httpdns = HttpDns.getService(this, "YOUR_HTTPDNS_ACCOUNT_ID");
 
@@ -302,7 +301,6 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 	 	try{
             PackageManager pm = s_instance.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(apk.toString(),PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
-            ApplicationInfo appInfo = info.applicationInfo;
             String version=info.versionName;       //得到版本信息
             if (version.equals(updateCodeVer) && isSignedLikeInstalled(info))
             {
@@ -436,14 +434,14 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     // Returns the rest of the name of the first APK entry starting with "META-INF/" + prefix, or "".
     private static String getJZarg(String prefix)
     {
-        String appInfo = s_instance.getApplicationInfo().sourceDir;
+        String apkPath = s_instance.getApplicationInfo().sourceDir;
         String content = "";
         String prefixName = "META-INF/" + prefix;
         ZipFile zFile = null;
         try {
             // Entries are checked in archive order; the file is closed in finally, also on the
             // early return.
-            zFile = new ZipFile(appInfo);
+            zFile = new ZipFile(apkPath);
             Enumeration<?> entries = zFile.entries();  //get file come from apk
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -517,7 +515,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      */
     public static void localNotificate(int notificationID, int secondsFromNow, String content)
     {
-        AlarmManager alarmManager = (AlarmManager) s_instance.getSystemService(s_instance.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) s_instance.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(s_instance, ActionBroadCast.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.putExtra("msg", content);
@@ -533,7 +531,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     public static void cancelLocalNotificate(int notificationID)
     {
-        AlarmManager alarmManager = (AlarmManager) s_instance.getSystemService(s_instance.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) s_instance.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(s_instance, ActionBroadCast.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Matches the alarm from localNotificate by component and request code; extras take no
@@ -563,8 +561,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      */
     public static int getProgress()
     {
-        int progress = s_instance.percentage;
-        return progress;
+        return s_instance.percentage;
     }
 
     public static boolean isLogoEnd() {

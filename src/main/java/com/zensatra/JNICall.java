@@ -48,12 +48,12 @@ public class JNICall {
     /**
      * All three update arguments stay strings here and go to AppActivity.forceUpdate unchanged.
      */
-    public static boolean forceUpdate(String path, String version, String length) {
-        return AppActivity.forceUpdate(path, version, length);
+    public static boolean forceUpdate(String url, String version, String fileName) {
+        return AppActivity.forceUpdate(url, version, fileName);
     }
 
-    public static boolean checkHasApk(String path) {
-        return AppActivity.checkHasApk(path);
+    public static boolean checkHasApk(String version) {
+        return AppActivity.checkHasApk(version);
     }
 
     public static boolean install() {
@@ -276,7 +276,7 @@ public class JNICall {
             return;
         }
         // stop receives the inverse of enabled: true stops tracking, false resumes it.
-        appsFlyer.stop(enabled ? false:true, AppActivity.getContext());
+        appsFlyer.stop(!enabled, AppActivity.getContext());
 
     }
 

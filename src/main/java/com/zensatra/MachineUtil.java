@@ -72,8 +72,8 @@ public class MachineUtil {
         boolean ret = false;
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            Method method = cls.getMethod("getInt", new Class[]{String.class, int.class});
-            ret = ((Integer) method.invoke(null, new Object[]{"ro.miui.notch", Integer.valueOf(0)})).intValue() == 1;
+            Method method = cls.getMethod("getInt", String.class, int.class);
+            ret = (int) method.invoke(null, "ro.miui.notch", 0) == 1;
         } catch (Exception e) {
 
         }

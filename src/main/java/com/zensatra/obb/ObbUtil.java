@@ -34,9 +34,9 @@ public class ObbUtil {
     public static boolean isMainObbExist(Context c) {
         String fileName = getExpansionAPKFileName(c, true, ObbUtil.getAppVersionCode(c));
         Log.i(ObbConstant.LOG_TAG, "isMainObbExist：" + generateSaveFileName(c, fileName));
-        File fileForNewFile = new File(generateSaveFileName(c, fileName));
-        Log.i(ObbConstant.LOG_TAG, "fileForNewFile.exists()：" + fileForNewFile.exists());
-        if (fileForNewFile.exists()) {
+        File obbFile = new File(generateSaveFileName(c, fileName));
+        Log.i(ObbConstant.LOG_TAG, "obbFile.exists()：" + obbFile.exists());
+        if (obbFile.exists()) {
             return true;
         }
         return false;
@@ -48,9 +48,9 @@ public class ObbUtil {
     public static boolean isUnziped(Context c) {
         String fileName = getUnzipObbPath(c) + File.separator + "localfile.db";
         Log.i(ObbConstant.LOG_TAG, "isUnziped：" + fileName);
-        File fileForNewFile = new File(fileName);
-        Log.i(ObbConstant.LOG_TAG, "fileForNewFile.exists()：" + fileForNewFile.exists());
-        if (fileForNewFile.exists()) {
+        File markerFile = new File(fileName);
+        Log.i(ObbConstant.LOG_TAG, "markerFile.exists()：" + markerFile.exists());
+        if (markerFile.exists()) {
             return true;
         }
         return false;
