@@ -70,9 +70,9 @@ public class AccountServiceTest {
 
         JNICall.sdkLogout();
         // The logged-out user's token goes with no later request.
-        assertEquals("GUEST_BIND_FAIL token invalid", call(l -> service.geustBind(l, c, "pw")));
+        assertEquals("GUEST_BIND_FAIL token invalid", call(l -> service.guestBind(l, c, "pw")));
         guest(); // a new guest: the first one is a's account now
-        ok("GUEST_BIND_SUCCESS", "\"login_code\":\"" + c, l -> service.geustBind(l, c, "pw"));
+        ok("GUEST_BIND_SUCCESS", "\"login_code\":\"" + c, l -> service.guestBind(l, c, "pw"));
         ok("COMMON_LOGIN_SUCCESS", "login success", l -> service.commonLogin(l, c, "pw"));
         // Passwords go in request bodies, never in a (logged) request address.
         assertTrue(TestSupport.logs("jzyx_sdk").stream().noneMatch(m -> m.contains("password=")));
@@ -90,7 +90,7 @@ public class AccountServiceTest {
         assertEquals("RESET_PASSWORD_FAIL account not found", call(l -> service.resetPassword(l, a, "123456", "pw")));
         assertEquals("MODIFY_PASSWORD_FAIL old password wrong", call(l -> service.modifyPassword(l, a, "pw", "pw2")));
         assertEquals("REGIST_BIND_FAIL captcha invalid", call(l -> service.guestRegBindCommon(l, a, "pw", "123456")));
-        assertEquals("GUEST_BIND_FAIL missing parameter: login_code", call(l -> service.geustBind(l, "", "pw")));
+        assertEquals("GUEST_BIND_FAIL missing parameter: login_code", call(l -> service.guestBind(l, "", "pw")));
         ok("SMS_CODE_SEND_FAIL", "missing parameter: email", l -> service.smsEmailCodeSend(l, "", SMS_CODE_SEND_TYPE_REGIST));
     }
 }

@@ -13,7 +13,7 @@ import com.zensatra.unitesdk.utils.Util;
 
 public class WelcomeActivity extends BaseActivity {
 
-    private static WelcomeActivity context;
+    private static WelcomeActivity shownWelcome;
 
     private CountTimer countTimer;
 
@@ -27,12 +27,12 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(getLayoutInflater().inflate(Util.getResourceId("jzyx_activity_welcome", "layout"), null));
         // The static field holds the last welcome screen shown. A still-open earlier one is closed
         // first, so only one stays visible and its exit uses the welcome close animation.
-        if (context != null && !context.isFinishing()) {
-            context.finish();
+        if (shownWelcome != null && !shownWelcome.isFinishing()) {
+            shownWelcome.finish();
             overridePendingTransition(Util.getResourceId("jzyx_welcome_activity_close", "anim"), 0);
         }
 
-        context = this;
+        shownWelcome = this;
 
         // Close the welcome screen automatically after 1.6 seconds
         countTimer = new CountTimer(1600L, Util.countDownInterval, new RequestListener() {
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        context.finish();
+        shownWelcome.finish();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class WelcomeActivity extends BaseActivity {
         // Cancelling stops the timer from calling finish() after destruction.
         if (null != countTimer)
             countTimer.cancel();
-        if (context == this)
-            context = null;
+        if (shownWelcome == this)
+            shownWelcome = null;
     }
 
     @Override

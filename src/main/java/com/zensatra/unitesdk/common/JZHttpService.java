@@ -36,9 +36,9 @@ public class JZHttpService {
         String result = "";
         try {
             if (map == null) {
-                result = getOauth(url);
+                result = getFullUrl(url);
             } else {
-                result = getOauth(url) + "?" + Util.generateGetString(map);
+                result = getFullUrl(url) + "?" + Util.generateGetString(map);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,13 +64,12 @@ public class JZHttpService {
             client.removeHeader("token");
         }
 
-        client.post(getOauth(url), map, handler);
+        client.post(getFullUrl(url), map, handler);
 
     }
 
-    private static String getOauth(String url) {
-        url = BASE_URL + url;
-        return url;
+    private static String getFullUrl(String url) {
+        return BASE_URL + url;
     }
 
 }

@@ -15,16 +15,15 @@ public class JZOrderStore {
         this.context = context;
     }
 
-    public void saveOrder(String number, OrderInfo orderInfo) {
-        SpUtil.saveObj(context, number, orderInfo);
+    public void saveOrder(String productId, OrderInfo orderInfo) {
+        SpUtil.saveObj(context, productId, orderInfo);
     }
 
-    public OrderInfo getOrder(String number) {
-        OrderInfo orderInfo = (OrderInfo) SpUtil.getObj(context, number);
-        return orderInfo;
+    public OrderInfo getOrder(String productId) {
+        return (OrderInfo) SpUtil.getObj(context, productId);
     }
 
-    public void delOrder(String number) {
-        SpUtil.remove(context, number);
+    public void delOrder(String productId) {
+        SpUtil.remove(context, productId);
     }
 }

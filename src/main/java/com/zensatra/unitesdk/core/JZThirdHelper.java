@@ -153,12 +153,12 @@ public class JZThirdHelper {
                     Util.showLoading();
                     jzService.tokenVerify(new RequestListener() {
                         @Override
-                        public void onResult(RequestResult action, String bundle) {
+                        public void onResult(RequestResult action, String data) {
                             Util.hideLoading();
                             if (RequestResult.JZYX_ACTION_RET_TOKEN_VERIFY_SUCCESS == action) {
                                 Util.logD("Token校验成功~~~");
                                 JZLoginService jzLoginService = new JZLoginService();
-                                jzLoginService.getPlayInfo(bundle, true);
+                                jzLoginService.getPlayInfo(data, true);
                                 Util.showWelcome();
                             } else {
                                 Util.logD("Token校验失败");
@@ -541,14 +541,14 @@ public class JZThirdHelper {
      */
     private final class OnMyGoogleBillingListener extends OnGoogleBillingListener {
         @Override
-        public void onSetupSuccess(boolean isSubscriptionSupport) {
+        public void onSetupSuccess(boolean isSelf) {
             Util.logD("内购服务初始化完成");
             isGoogleInited = true;
             initGooglePayResultListener.onResult(Constants.JZYX_INIT_GOOGLE_PAY_SUCCESS,Util.getText("jzyx_init_google_pay_success"));
             // 消耗未消耗的购买，有本地订单的走补偿
-            List<Purchase> purchases1 = googleBillingUtil.queryPurchasesInApp(context);
-            if(purchases1.size()>0){
-                for(Purchase purchase : purchases1){
+            List<Purchase> purchases = googleBillingUtil.queryPurchasesInApp(context);
+            if(purchases.size()>0){
+                for(Purchase purchase : purchases){
                     Util.logD("初始化检查："+purchase.getSku());
                     Util.logD("开始消耗");
                     OrderInfo orderInfo = new JZOrderStore(context).getOrder(purchase.getSku());
@@ -565,21 +565,21 @@ public class JZThirdHelper {
         }
 
         @Override
-        public void onQuerySuccess(String querysTag, List<SkuDetails> skuDetailsList, boolean isSuccess) {
+        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean isSelf) {
         }
 
         @Override
-        public void onError(GoogleBillingUtil.GoogleBillingListenerTag tag, boolean isSuccess) {
+        public void onError(GoogleBillingUtil.GoogleBillingListenerTag tag, boolean isSelf) {
             initGooglePayResultListener.onResult(Constants.JZYX_INIT_GOOGLE_PAY_FAIL,Util.getText("jzyx_init_google_pay_fail"));
         }
 
         @Override
-        public boolean onPurchaseSuccess(List<Purchase> list, boolean isSuccess) {
+        public boolean onPurchaseSuccess(List<Purchase> list, boolean isSelf) {
             return false;
         }
 
         @Override
-        public void onConsumeSuccess(String purchaseToken, boolean isSuccess) {
+        public void onConsumeSuccess(String purchaseToken, boolean isSelf) {
             Util.logD("补偿消耗onConsumeSuccess:"+purchaseToken);
             //补偿订单推送服务端校验
             JZService service = new JZService();
@@ -587,7 +587,7 @@ public class JZThirdHelper {
                 if (compensateOrderInfo != null) {
                     service.rechargeCheckToken(new RequestListener() {
                         @Override
-                        public void onResult(RequestResult action, String bundle) {
+                        public void onResult(RequestResult action, String data) {
                             if (RequestResult.JZYX_ACTION_RET_RECHARGE_SUCCESS == action) {
                                 new JZOrderStore(context).delOrder(compensateOrderInfo.getProductId());
                                 Util.logD("补偿消耗推送服务端成功");

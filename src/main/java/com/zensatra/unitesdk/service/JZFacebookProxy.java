@@ -71,9 +71,8 @@ public class JZFacebookProxy {
         GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                GraphResponse graphResponse = response;
-                if (graphResponse.getError() != null) {
-                    Util.logD("----------->>>>>>>>-----------response.getError():" + graphResponse.getError().getErrorMessage());
+                if (response.getError() != null) {
+                    Util.logD("----------->>>>>>>>-----------response.getError():" + response.getError().getErrorMessage());
                 } else {
                     Util.logD("----------->>>>>>>>-----------object:" + object.toString());
                     String fbId = object.optString("id");

@@ -38,7 +38,7 @@ public class JZGooglePayProxy {
          * 执行内购查询回调
          */
         @Override
-        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean b) {
+        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean isSelf) {
             Util.logD("recharge-开始内购");
             Util.logD("recharge-skuType:"+skuType);
             if ("inapp".equals(skuType)) {
@@ -69,12 +69,12 @@ public class JZGooglePayProxy {
          * 初始化服务成功
          */
         @Override
-        public void onSetupSuccess(boolean b) {
+        public void onSetupSuccess(boolean isSelf) {
             Util.logD("启动查询");
         }
 
         @Override
-        public boolean onPurchaseSuccess(List<Purchase> purchases, boolean b) {
+        public boolean onPurchaseSuccess(List<Purchase> purchases, boolean isSelf) {
             return false;
         }
     }

@@ -34,7 +34,6 @@ public class JZGoogleProxy {
         GClientId = (String) activity.getText(gclientResId);
         Util.logD("handleSignInResult:" + GClientId);
         iniGoogleApiClient();
-        activity.getPackageName();
         signIn();
     }
 

@@ -22,7 +22,7 @@ public class JZLoginService {
      */
     public void GuestLogin() {
         Util.showLoading();
-        service.geustLogin(new RequestListener() {
+        service.guestLogin(new RequestListener() {
             @Override
             public void onResult(RequestResult result, String data) {
                 Util.hideLoading();

@@ -65,7 +65,7 @@ public class JZRechargeService {
     private final class OnMyGoogleBillingListener extends OnGoogleBillingListener {
 
         @Override
-        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean b) {
+        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean isSelf) {
             if (skuType == "inapp") {
                 if (skuDetailsList.size() > 0) {
                     Util.logD("发起内购" + skuDetailsList.get(0).getPrice());
@@ -78,7 +78,7 @@ public class JZRechargeService {
         }
 
         @Override
-        public void onSetupSuccess(boolean b) {
+        public void onSetupSuccess(boolean isSelf) {
             Util.logD("内购服务初始化完成");
         }
 
@@ -86,7 +86,7 @@ public class JZRechargeService {
          * 支付成功
          */
         @Override
-        public boolean onPurchaseSuccess(List<Purchase> purchases, boolean b) {
+        public boolean onPurchaseSuccess(List<Purchase> purchases, boolean isSelf) {
             for (Purchase purchase : purchases) {
                 String sku = purchase.getSku();
                 if (googleBillingUtil.getSkuType(sku) == "inapp") {
@@ -97,7 +97,7 @@ public class JZRechargeService {
         }
 
         @Override
-        public void onConsumeSuccess(String token, boolean b) {
+        public void onConsumeSuccess(String token, boolean isSelf) {
             Util.logD("消耗onConsumeSuccess:" + token);
             //向服务器检查token
             service.rechargeCheckToken(new RequestListener() {
@@ -116,7 +116,7 @@ public class JZRechargeService {
         }
 
         @Override
-        public void onFail(GoogleBillingUtil.GoogleBillingListenerTag tag, int responseCode, boolean b) {
+        public void onFail(GoogleBillingUtil.GoogleBillingListenerTag tag, int responseCode, boolean isSelf) {
             rechargeListener.onResult(Constants.JZYX_PAYRESULT_CANCEL, Util.getText("jzyx_pay_cancel"));
             Util.logD("操作失败:tag=" + tag.name() + ",responseCode=" + String.valueOf(responseCode));
         }

@@ -52,14 +52,14 @@ public class JZService {
 
 	
 	
-	public void geustLogin(final RequestListener listener, String deceiveId) {
+	public void guestLogin(final RequestListener listener, String deviceId) {
 		
 		Map<String, String> params = new HashMap<>();
 		params.put("appid", JZThirdHelper.getInstance().getAppId());
-		params.put("device", deceiveId);
+		params.put("device", deviceId);
 		params.put("sign", Util.sign(params));
 		
-		Util.logD("geustLogin-params:"+params.toString());
+		Util.logD("guestLogin-params:"+params.toString());
 		
 		JZHttpService.get(GUEST_LOGIN, params, new JsonObjectResponseHandler() {
 
@@ -377,7 +377,7 @@ public class JZService {
 		});
 	}
 	
-	public void geustBind(final RequestListener listener,String email,String password){
+	public void guestBind(final RequestListener listener,String email,String password){
 		
 		Map<String,String> params = new HashMap<>();
 		params.put("appid", JZThirdHelper.getInstance().getAppId());
