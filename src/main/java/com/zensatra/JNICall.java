@@ -139,15 +139,13 @@ public class JNICall {
      */
     public static void adjustActive() {
 
-        String tk = "ie1vr2";
         Log.i("ADJUST", "adjustActive: ");
-        EventAnalytics.logEvent(tk);
+        EventAnalytics.logEvent("ie1vr2");
     }
 
     public static void adjustLogin() {
-        String tk = "2d8vbz";
         Log.i("ADJUST", "adjustLogin: ");
-        EventAnalytics.logEvent(tk);
+        EventAnalytics.logEvent("2d8vbz");
     }
 
     /**
@@ -156,9 +154,8 @@ public class JNICall {
      * token is added at the end.
      */
     public static void adjustPay(String price, String orderId, String metaJson,String currency) {
-        String tk = "e9yaz6";
         Log.i("ADJUST", "adjustPay: ");
-        EventAnalytics.logPurchase(price, currency, metaJson,orderId,tk);
+        EventAnalytics.logPurchase(price, currency, metaJson,orderId,"e9yaz6");
     }
 
     /**
